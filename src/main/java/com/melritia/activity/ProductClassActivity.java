@@ -1,0 +1,6 @@
+package com.melritia.activity;
+
+import android.app.Activity;
+
+public class ProductClassActivity extends Activity {
+}

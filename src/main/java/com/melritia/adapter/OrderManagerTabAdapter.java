@@ -1,0 +1,5 @@
+package com.melritia.adapter;
+
+public class OrderManagerTabAdapter {
+
+}
