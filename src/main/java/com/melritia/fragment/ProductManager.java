@@ -82,7 +82,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 		onsell.setSelected(true);
 		mFlag="sell";
 		try {
-			getOnsellData(1);//初始化数据
+			getOnsellData(0);//初始化数据
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

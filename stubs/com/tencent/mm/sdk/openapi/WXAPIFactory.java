@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat SDK's WXAPIFactory: hands out an IWXAPI that does nothing.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public class WXAPIFactory {
+
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return new IWXAPI() {
+		};
+	}
+}
