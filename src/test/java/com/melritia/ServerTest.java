@@ -16,9 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.melritia.pulltorefresh.PullToRefreshLayout;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -57,7 +62,6 @@ public abstract class ServerTest {
 				fail("timed out");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			SystemClock.sleep(0);
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -78,8 +82,20 @@ public abstract class ServerTest {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
+	/** Asks the server as the app does, for what a screen's test checks: form is "key=value&...". */
+	protected static JSONObject post(String op, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://shop.example?act=storeapp&op=" + op)
+				.openConnection();
+		conn.setDoOutput(true);
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
 	/** Drags across the layout from one height to another, as a finger does. */
 	protected static void pull(PullToRefreshLayout layout, float fromY, float toY) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		long t = SystemClock.uptimeMillis();
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, toY, 0));
