@@ -433,12 +433,10 @@ public class ShopServer {
 			return status("2");
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject bill : bills) {
-			if (isStore(p) && bill.getString("ob_state").equals(p.get("state"))) {
-				rows.add(billRow(bill));
-			}
+		for (JSONObject bill : isStore(p) ? newestWith(bills, "ob_state", p.get("state"), "os_month")
+				: new ArrayList<JSONObject>()) {
+			rows.add(billRow(bill));
 		}
-		rows.sort(Comparator.comparing((JSONObject row) -> row.optString("os_month")).reversed());
 		return page(rows, Integer.parseInt(p.get("page")), "data");
 	}
 
@@ -583,25 +581,23 @@ public class ShopServer {
 	}
 
 	private List<JSONObject> goodsIn(String state) throws JSONException {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject item : goods) {
-			if (item.getString("goods_state").equals(state)) {
-				list.add(item);
-			}
-		}
-		// newest first
-		list.sort(Comparator.comparing((JSONObject item) -> item.optInt("goods_commonid")).reversed());
-		return list;
+		return newestWith(goods, "goods_state", state, "goods_commonid");
 	}
 
 	private List<JSONObject> ordersIn(String state) throws JSONException {
+		return newestWith(orders, "state", state, "add_time");
+	}
+
+	/** The rows whose key holds the value, the one with the largest sortKey first. */
+	private static List<JSONObject> newestWith(List<JSONObject> rows, String key, String value, final String sortKey)
+			throws JSONException {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject order : orders) {
-			if (order.getString("state").equals(state)) {
-				list.add(order);
+		for (JSONObject row : rows) {
+			if (row.getString(key).equals(value)) {
+				list.add(row);
 			}
 		}
-		list.sort(Comparator.comparing((JSONObject order) -> order.optLong("add_time")).reversed());
+		list.sort(Comparator.comparing((JSONObject row) -> row.optLong(sortKey)).reversed());
 		return list;
 	}
 

@@ -1,44 +1,15 @@
 package com.melritia.entity;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-
 /**
- * One order's detail, filled by JsonParse.parseOrderInfo.
+ * One order's detail, filled by JsonParse.parseOrderInfo: the order with its sums and receiver.
  */
-public class OrderInfo implements Serializable {
+public class OrderInfo extends OrderData {
 
-	private String order_id;
-	private String order_sn;
-	private String add_time;
-	private String state;
 	private String allFee;
 	private String payFee;
 	private String shipping_fee;
 	private String voucher_price;
 	private ReciverBean reciver;
-	private ArrayList<GoodsBean> goods;
-	public void setOrder_id(String order_id) {
-		this.order_id = order_id;
-	}
-	public String getOrder_sn() {
-		return order_sn;
-	}
-	public void setOrder_sn(String order_sn) {
-		this.order_sn = order_sn;
-	}
-	public String getAdd_time() {
-		return add_time;
-	}
-	public void setAdd_time(String add_time) {
-		this.add_time = add_time;
-	}
-	public String getState() {
-		return state;
-	}
-	public void setState(String state) {
-		this.state = state;
-	}
 	public String getAllFee() {
 		return allFee;
 	}
@@ -68,11 +39,5 @@ public class OrderInfo implements Serializable {
 	}
 	public void setReciver(ReciverBean reciver) {
 		this.reciver = reciver;
-	}
-	public ArrayList<GoodsBean> getGoods() {
-		return goods;
-	}
-	public void setGoods(ArrayList<GoodsBean> goods) {
-		this.goods = goods;
 	}
 }
