@@ -68,7 +68,7 @@ public class PullToRefreshLayoutTest {
 		ServerTest.pull(layout, 100, 500);
 		ServerTest.pull(layout, 100, 500);
 		assertEquals(List.of("refresh"), calls);
-		layout.refreshFinish(PullToRefreshLayout.FAIL);
+		layout.refreshFinish(1);
 		ServerTest.pull(layout, 100, 500);
 		assertEquals(List.of("refresh", "refresh"), calls);
 	}
@@ -82,7 +82,7 @@ public class PullToRefreshLayoutTest {
 		layOut(300);
 		ServerTest.pull(layout, 250, 10);
 		assertEquals(List.of("more"), calls);
-		layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+		layout.loadmoreFinish(0);
 		// away from its top, a pull down is no refresh
 		ServerTest.pull(layout, 10, 250);
 		assertEquals(List.of("more"), calls);

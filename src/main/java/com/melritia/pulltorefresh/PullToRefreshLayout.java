@@ -13,8 +13,6 @@ import android.widget.FrameLayout;
  */
 public class PullToRefreshLayout extends FrameLayout {
 
-	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
 	private static final int INIT = 0;
 	private static final int REFRESHING = 1;
 	private static final int LOADING = 2;
@@ -73,7 +71,7 @@ public class PullToRefreshLayout extends FrameLayout {
 	/**
 	 * 刷新结束
 	 * 
-	 * @param refreshResult SUCCEED或FAIL
+	 * @param refreshResult 0成功，1失败
 	 */
 	public void refreshFinish(int refreshResult) {
 		if (state == REFRESHING) {
@@ -84,7 +82,7 @@ public class PullToRefreshLayout extends FrameLayout {
 	/**
 	 * 加载更多结束
 	 * 
-	 * @param loadmoreResult SUCCEED或FAIL
+	 * @param loadmoreResult 0成功，1失败
 	 */
 	public void loadmoreFinish(int loadmoreResult) {
 		if (state == LOADING) {
