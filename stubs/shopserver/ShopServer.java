@@ -248,9 +248,12 @@ public class ShopServer {
 		if (missing(p, "store_id")) {
 			return status("2");
 		}
+		if (!isStore(p)) {
+			return status("3");
+		}
 		final Map<String, Integer> sold = new LinkedHashMap<String, Integer>();
 		for (JSONObject order : orders) {
-			if (isStore(p) && order.getInt("state") >= 20) {
+			if (order.getInt("state") >= 20) {
 				JSONArray lines = order.getJSONArray("goods");
 				for (int i = 0; i < lines.length(); i++) {
 					String id = lines.getJSONObject(i).getString("goods_id");
@@ -288,8 +291,11 @@ public class ShopServer {
 		if (missing(p, "commonid", "store_id")) {
 			return status("2");
 		}
+		if (!isStore(p)) {
+			return status("3");
+		}
 		for (JSONObject item : goods) {
-			if (isStore(p) && item.getString("goods_commonid").equals(p.get("commonid"))
+			if (item.getString("goods_commonid").equals(p.get("commonid"))
 					&& item.getString("goods_state").equals(from)) {
 				item.put("goods_state", to);
 				return status("1");
@@ -302,9 +308,12 @@ public class ShopServer {
 		if (missing(p, "store_id", "parent_id", "level")) {
 			return status("2");
 		}
+		if (!isStore(p)) {
+			return status("3");
+		}
 		JSONArray data = new JSONArray();
 		for (JSONObject category : categories) {
-			if (isStore(p) && category.getString("parent_id").equals(p.get("parent_id"))) {
+			if (category.getString("parent_id").equals(p.get("parent_id"))) {
 				data.put(new JSONObject().put("gc_id", category.getString("gc_id"))
 						.put("gc_name", category.getString("gc_name")).put("type_id", category.getString("type_id")));
 			}
