@@ -63,8 +63,14 @@ public class OrdersTest extends ServerTest {
 
 		// scrolled to its end, the list pages on a pull up
 		toSend.setSelection(2);
-		pull((PullToRefreshLayout) page(main, 1).findViewById(R.id.product_order_refresh), 400, 50);
+		PullToRefreshLayout toSendRefresh = (PullToRefreshLayout) page(main, 1).findViewById(R.id.product_order_refresh);
+		pull(toSendRefresh, 400, 50);
 		waitForRows(toSend, 4);
+		// a pull down after it shows the first page again
+		toSend.setSelection(0);
+		pull(toSendRefresh, 50, 400);
+		waitForRows(toSend, 3);
+		assertEquals("810000000003", text(toSend.getAdapter().getView(0, null, toSend), R.id.order_item_orderSn));
 
 		first.findViewById(R.id.order_item_state).performClick();
 		Intent detail = shadowOf(main).getNextStartedActivity();

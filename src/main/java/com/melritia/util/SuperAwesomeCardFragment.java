@@ -288,7 +288,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		refreshLayout = pullToRefreshLayout;
 		try {
-			getOrderData(state, page);
+			getOrderData(state, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
