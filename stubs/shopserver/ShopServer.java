@@ -27,6 +27,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -457,7 +458,7 @@ public class ShopServer {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject order : bill == null ? new ArrayList<JSONObject>() : billOrders(bill)) {
 			rows.add(new JSONObject().put("order_id", order.getString("order_id"))
-					.put("order_sn", order.getString("order_sn")).put("add_time", order.getString("add_time"))
+					.put("order_sn", order.getString("order_sn")).put("add_time", minute(order.getLong("add_time")))
 					.put("order_amount", money(amount(order))).put("shipping_fee", order.getString("shipping_fee"))
 					.put("commis_amount", money(commission(goodsTotal(order)))));
 		}
@@ -671,6 +672,12 @@ public class ShopServer {
 
 	private static String money(BigDecimal value) {
 		return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	/** Unix seconds as the app shows an order's time. */
+	private static String minute(long seconds) {
+		return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault())
+				.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 	}
 
 	private static long seconds(LocalDate day) {

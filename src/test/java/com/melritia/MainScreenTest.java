@@ -80,6 +80,7 @@ public class MainScreenTest extends ServerTest {
 		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		waitFor(() -> "美丽小铺".equals(text(main, R.id.shopInfo_stroeName)));
 		assertEquals("白金店铺", text(main, R.id.shopInfo_stroeDegree));
+		assertEquals("2028-01-01", text(main, R.id.shopInfo_expiryDate));
 		assertEquals("6", text(main, R.id.shopInfo_onsellCount));
 		assertEquals("4", text(main, R.id.shopInfo_sendingCount));
 		assertEquals("4.8分", text(main, R.id.shopInfo_describleScore));

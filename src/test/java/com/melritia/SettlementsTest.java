@@ -101,6 +101,8 @@ public class SettlementsTest extends ServerTest {
 				text(detail, R.id.account_detail_allFee));
 		ListView orders = (ListView) detail.findViewById(R.id.account_detail_listview);
 		waitForRows(orders, 3);
+		assertTrue(text(orders.getAdapter().getView(0, null, orders), R.id.account_detail_item_date)
+				.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 		pull((PullToRefreshLayout) detail.findViewById(R.id.account_detail_refresh), 400, 50);
 		waitForRows(orders, 4);
 
