@@ -562,10 +562,9 @@ public class ShopServer {
 		for (int i = 0; i < lines.length(); i++) {
 			JSONObject line = lines.getJSONObject(i);
 			JSONObject item = goodsById(line.getString("goods_id"));
-			BigDecimal pay = new BigDecimal(line.getString("goods_price")).multiply(new BigDecimal(line.getString("goods_num")));
 			list.put(new JSONObject().put("goods_name", item.getString("goods_name"))
 					.put("goods_price", line.getString("goods_price")).put("goods_num", line.getString("goods_num"))
-					.put("goods_pay_price", money(pay)).put("goods_image", IMAGE_URL + item.getString("goods_image")));
+					.put("goods_pay_price", money(lineTotal(line))).put("goods_image", IMAGE_URL + item.getString("goods_image")));
 		}
 		return list;
 	}
@@ -574,10 +573,14 @@ public class ShopServer {
 		BigDecimal total = BigDecimal.ZERO;
 		JSONArray lines = order.getJSONArray("goods");
 		for (int i = 0; i < lines.length(); i++) {
-			JSONObject line = lines.getJSONObject(i);
-			total = total.add(new BigDecimal(line.getString("goods_price")).multiply(new BigDecimal(line.getString("goods_num"))));
+			total = total.add(lineTotal(lines.getJSONObject(i)));
 		}
 		return total;
+	}
+
+	/** One goods line of an order: its price times its count. */
+	private static BigDecimal lineTotal(JSONObject line) throws JSONException {
+		return new BigDecimal(line.getString("goods_price")).multiply(new BigDecimal(line.getString("goods_num")));
 	}
 
 	/** What the buyer pays: the goods, plus shipping, less the voucher. */
