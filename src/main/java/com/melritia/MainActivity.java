@@ -49,6 +49,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mqueue.stop();
+	}
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -127,6 +133,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToasUtil.toast(mContext, "登录失败");
 					}					
 					}
 			},new Response.ErrorListener()

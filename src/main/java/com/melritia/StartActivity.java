@@ -46,6 +46,12 @@ public class StartActivity extends Activity {
        init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(GET_OK);
+    }
+
     private void init() {
         SharedPreferences sp = mContext.getSharedPreferences("stroe", MODE_PRIVATE);
         storeId = sp.getString("storeId", "");

@@ -168,6 +168,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
                     }
                 } catch (Exception e) {  
                     e.printStackTrace();  
+                    refresh.refreshFinish(1);
                 }
             }
         }, new Response.ErrorListener() {
@@ -221,6 +222,8 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page--;
+                refresh.loadmoreFinish(1);
                 ToasUtil.toast(mContext, "链接网络失败");  
             }
         }){
@@ -255,6 +258,10 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
                 case TAKE_REFRESH_ORDER_DETAIL_DATA_OK ://加载更多
                       ArrayList<AccountDetailBean> data02=(ArrayList<AccountDetailBean>) msg.getData().getSerializable("data02");
                       list.addAll(data02);
+                      if(adapter==null){
+                          adapter=new AccountDetailAdapter(mContext,list);
+                          listview.setAdapter(adapter);
+                      }
                       adapter.notifyDataSetChanged();
                       refresh.loadmoreFinish(0);
                     break;
@@ -315,6 +322,12 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
             }
         };
         mQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     @Override

@@ -66,6 +66,13 @@ public class AccountManager extends FragmentActivity{
 		
 		init();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private static final int GET_SALL_DATA_OK=0x78;
 	@SuppressLint("HandlerLeak")
 	Handler handler=new Handler(){
@@ -166,7 +173,7 @@ public class AccountManager extends FragmentActivity{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError arg0) {
-
+				ToasUtil.toast(mContext, "请求连接失败");
 			}
 			
 			

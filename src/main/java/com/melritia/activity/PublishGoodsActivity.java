@@ -118,6 +118,12 @@ public class PublishGoodsActivity extends Activity implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void init() {
         container = (FrameLayout) findViewById(R.id.container);
         ll01 = (LinearLayout) findViewById(R.id.publish_class_01);
@@ -279,10 +285,18 @@ public class PublishGoodsActivity extends Activity implements View.OnClickListen
             getClassData();
             break;
         case R.id.publish_class_02:
-            getSecondClassData();
+            if (gcId == null) {
+                ToasUtil.toast(mContext, "请先选择一级分类");
+            } else {
+                getSecondClassData();
+            }
             break;
         case R.id.publish_class_03:
-            getThreeClassData();
+            if (gcId02 == null) {
+                ToasUtil.toast(mContext, "请先选择二级分类");
+            } else {
+                getThreeClassData();
+            }
             break;
         case R.id.publish_goods_addPic:
             new AlertDialog.Builder(mContext)
@@ -540,10 +554,15 @@ public class PublishGoodsActivity extends Activity implements View.OnClickListen
             if ("1".equals(myflag)) {
                 name01.setText(mList.get(position).getGc_name());
                 gcId = mList.get(position).getGc_id();
+                gcId02 = gcId03 = typeId03 = null;
+                name02.setText("");
+                name03.setText("");
             }
             if ("2".equals(myflag)) {
                 name02.setText(mList.get(position).getGc_name());
                 gcId02 = mList.get(position).getGc_id();
+                gcId03 = typeId03 = null;
+                name03.setText("");
             }
             if ("3".equals(myflag)) {
                 name03.setText(mList.get(position).getGc_name());
@@ -571,6 +590,8 @@ public class PublishGoodsActivity extends Activity implements View.OnClickListen
             ToasUtil.toast(mContext, "商品市场价不能为空");
         } else if (depotCount.isEmpty()) {
             ToasUtil.toast(mContext, "商品库存不能为空");
+        } else if (gcId03 == null) {
+            ToasUtil.toast(mContext, "请选择三级分类");
         } else {
             String url = "http://shop.example?act=storeapp&op=releaseGoods";
             StringRequest request = new StringRequest(Request.Method.POST, url,

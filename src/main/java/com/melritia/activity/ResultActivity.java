@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.melritia.R;
+import com.melritia.util.ToasUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,6 +52,12 @@ public class ResultActivity extends Activity {
 		storeId = sp.getString("storeId", "");
 		storeName = sp.getString("storeName", "");
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 	private void init() {
@@ -87,13 +94,15 @@ public class ResultActivity extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							emotion.setImageResource(R.drawable.sa01);
+							tv.setText("很遗憾，该订单为完成交易，请查看订单详情");
 						}
 					}
 
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						ToasUtil.toast(mContext, "网络连接失败");
 					}
 				}) {
 

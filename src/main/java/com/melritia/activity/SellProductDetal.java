@@ -96,6 +96,12 @@ public class SellProductDetal extends Activity implements View.OnClickListener {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void init() {
 		orderSn = (TextView) findViewById(R.id.goods_info_orderSn);
 		date = (TextView) findViewById(R.id.goods_info_date);

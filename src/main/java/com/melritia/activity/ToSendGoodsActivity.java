@@ -78,6 +78,12 @@ public class ToSendGoodsActivity extends Activity implements View.OnClickListene
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void init() {
 		listView = (MlistView) findViewById(R.id.express_firm_listview);
 		submit = (Button) findViewById(R.id.send_goods_submit);
@@ -245,7 +251,9 @@ public class ToSendGoodsActivity extends Activity implements View.OnClickListene
 			}
 			vh.id = bean.getId();
 			vh.name.setText(bean.getE_name());
-			vh.et.addTextChangedListener(new TextWatcher() {
+			// a recycled row drops the watcher of the firm it showed before
+			vh.et.removeTextChangedListener(vh.watcher);
+			vh.watcher = new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -269,7 +277,8 @@ public class ToSendGoodsActivity extends Activity implements View.OnClickListene
 					map.put("content", s.toString());
 					hashMap.add(map);
 				}
-			});
+			};
+			vh.et.addTextChangedListener(vh.watcher);
 			vh.img.setOnClickListener(new MyCircleListener(vh.img));
 			return v;
 		}
@@ -278,6 +287,7 @@ public class ToSendGoodsActivity extends Activity implements View.OnClickListene
 			EditText et;
 			ImageView img;
 			String id;
+			TextWatcher watcher;
 		}
 	}
 }

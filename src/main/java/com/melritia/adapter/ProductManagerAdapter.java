@@ -123,6 +123,7 @@ public class ProductManagerAdapter extends BaseAdapter {
 		}
 		@Override
 		public void onClick(View v) {
+			final ProductEntity item = list.get(posi);
 			if("下架".equals(tv)){
 				String nurl = "http://www.qzxf.cn?act=storeapp&op=goodshide";
 				StringRequest sQ = new StringRequest(Request.Method.POST, nurl,
@@ -142,7 +143,7 @@ public class ProductManagerAdapter extends BaseAdapter {
 									}
 									if ("1".equals(result)) {
 										ToasUtil.toast(mcontext, "下架成功");
-										list.remove(posi);
+										list.remove(item);
 										notifyDataSetChanged();
 									}
 								} catch (Exception e) {
@@ -162,7 +163,7 @@ public class ProductManagerAdapter extends BaseAdapter {
 					protected Map<String, String> getParams()
 							throws AuthFailureError {
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("commonid", list.get(posi).getId());
+						map.put("commonid", item.getId());
 						map.put("store_id", storeId);
 						return map;
 					}
@@ -189,7 +190,7 @@ public class ProductManagerAdapter extends BaseAdapter {
 									}
 									if ("1".equals(result)) {
 										ToasUtil.toast(mcontext, "上架成功");
-										list.remove(posi);
+										list.remove(item);
 										notifyDataSetChanged();
 									}
 								} catch (Exception e) {
@@ -209,7 +210,7 @@ public class ProductManagerAdapter extends BaseAdapter {
 					protected Map<String, String> getParams()
 							throws AuthFailureError {
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("commonid", list.get(posi).getId());
+						map.put("commonid", item.getId());
 						map.put("store_id", storeId);
 						return map;
 					}

@@ -71,6 +71,8 @@ public class frag01RangeAdapter extends BaseAdapter {
 		}
 		if(position == 0)
 			holder.position.setBackgroundColor(Color.parseColor("#FF812C"));
+		else
+			holder.position.setBackgroundColor(Color.TRANSPARENT);
 		holder.id=bean.getId();
 		holder.content.setText(bean.getIndro());
 		holder.count.setText(bean.getSellCount());

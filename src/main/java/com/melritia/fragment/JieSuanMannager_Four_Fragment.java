@@ -53,6 +53,9 @@ public class JieSuanMannager_Four_Fragment extends Fragment implements
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return;
+			}
 
 			switch (msg.what) {
 			case GET_UNSETTLEMENT_DATA_OK:// 获取未结算数据成功
@@ -83,8 +86,11 @@ public class JieSuanMannager_Four_Fragment extends Fragment implements
 				// page stays 0 and 1 is asked for again.
 				page++;
 
-				// Needs a first page to have been handled, because adapter is only created in the
-				// case above.
+				// After a failed first page the adapter is set here.
+				if (adapter == null) {
+					adapter = new SettleAdapter(getActivity(), all);
+					manager_list.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				refresh.loadmoreFinish(0);
 				break;
@@ -100,6 +106,10 @@ public class JieSuanMannager_Four_Fragment extends Fragment implements
 	public JieSuanMannager_Four_Fragment(Context context) {
 		this.context = context;
 		all = new ArrayList<SettlementBean>();
+	}
+
+	public JieSuanMannager_Four_Fragment() {
+		this(null);
 	}
 
 	@Override

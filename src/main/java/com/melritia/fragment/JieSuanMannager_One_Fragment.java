@@ -55,6 +55,9 @@ public class JieSuanMannager_One_Fragment extends Fragment implements PullToRefr
     	
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return;
+			}
 			
 			switch (msg.what) {
 			case GET_SETTLEMENT_DATA_OK:
@@ -81,8 +84,11 @@ public class JieSuanMannager_One_Fragment extends Fragment implements PullToRefr
 				// 2.
 				page++;
 				
-				// Needs a first page to have been handled, because adapter is only created in the
-				// case above.
+				// After a failed first page the adapter is set here.
+				if (adapter == null) {
+					adapter = new SettleAdapter(getActivity(), all);
+					manager_list.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				refresh.loadmoreFinish(0);
 				break;
@@ -97,6 +103,11 @@ public class JieSuanMannager_One_Fragment extends Fragment implements PullToRefr
 		// The list belongs to the fragment instance and is reused when the view is rebuilt.
 		all=new ArrayList<SettlementBean>();
 	}
+
+	public JieSuanMannager_One_Fragment() {
+		this(null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

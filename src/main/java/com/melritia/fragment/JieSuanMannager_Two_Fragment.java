@@ -48,10 +48,17 @@ public class JieSuanMannager_Two_Fragment extends Fragment implements PullToRefr
 		this.context = context;
 	}
 
+	public JieSuanMannager_Two_Fragment() {
+		this(null);
+	}
+
 	// 接收数据的Handler
 	Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_UNSETTLEMENT_DATA_OK:
 				ArrayList<SettlementBean> info = (ArrayList<SettlementBean>) msg
@@ -70,6 +77,10 @@ public class JieSuanMannager_Two_Fragment extends Fragment implements PullToRefr
 				ArrayList<SettlementBean> info02 = (ArrayList<SettlementBean>) msg
 						.getData().getSerializable("data02");
 				all.addAll(info02);
+				if (adapter == null) {
+					adapter = new SettleAdapter(getActivity(), all);
+					manager_list.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				page++;
 				refresh.loadmoreFinish(0);
@@ -163,7 +174,7 @@ public class JieSuanMannager_Two_Fragment extends Fragment implements PullToRefr
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				ToasUtil.toast(getActivity(), "网络连接失败");
-				refresh.refreshFinish(1);
+				refresh.loadmoreFinish(1);
 			}
 
 			@Override

@@ -188,6 +188,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 					String code = obj.getString("status");
 					if("3".equals(code)){
 						ToasUtil.toast(getActivity(), "暂无仓库商品");
+						ProductManager.this.page--;
 						refresh.loadmoreFinish(1);
 					}
 					if("2".equals(code)){
@@ -210,6 +211,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ProductManager.this.page--;
 				refresh.loadmoreFinish(1);
 				ToasUtil.toast(getActivity(), "获取数据连接失败");
 			}
@@ -259,6 +261,8 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToasUtil.toast(getActivity(),"获取数据连接失败");
+				refresh.refreshFinish(1);
 			}
 		}){
 			@Override
@@ -284,6 +288,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 					String code = obj.getString("status");
 					if("3".equals(code)){
 						ToasUtil.toast(getActivity(), "暂无出售商品");
+						ProductManager.this.page--;
 						refresh.loadmoreFinish(1);
 					}
 					if("2".equals(code)){
@@ -306,6 +311,8 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ProductManager.this.page--;
+				refresh.loadmoreFinish(1);
 				ToasUtil.toast(getActivity(), "网络连接失败");
 			}
 		}){
@@ -331,6 +338,10 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 				ArrayList<ProductEntity> goods02 = (ArrayList<ProductEntity>) msg.getData().getSerializable("data02");
 				if(goods02.size()>0){
 					list.addAll(goods02);
+					if(adapter==null){
+						adapter = new ProductManagerAdapter(getActivity(), list, mQueue,mFlag,storeId);
+						listView.setAdapter(adapter);
+					}
 					//更新适配器
 					adapter.notifyDataSetChanged();
 					refresh.loadmoreFinish(0);
@@ -367,6 +378,10 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 			case GET_REFRESH_DEPOT_DATA_OK:
 				ArrayList<ProductEntity> inDepot02 = (ArrayList<ProductEntity>) msg.getData().getSerializable("depots02");
 				list.addAll(inDepot02);
+				if(adapter02==null){
+					adapter02 = new ProductManagerAdapter(getActivity(), list, mQueue,mFlag,storeId);
+					listView.setAdapter(adapter02);
+				}
 				adapter02.notifyDataSetChanged();
 				refresh.loadmoreFinish(0);
 				break;
@@ -389,6 +404,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 	public void onDestroy() {
 		super.onDestroy();
 		list.clear();
+		mQueue.stop();
 	}
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {

@@ -126,6 +126,7 @@ public class ShopInfo extends Fragment implements View.OnClickListener {
 
 			}
 		});
+		request.setTag(this);
 		mQueue.add(request);
 	}
 
@@ -163,6 +164,7 @@ public class ShopInfo extends Fragment implements View.OnClickListener {
 
 			}
 		});
+		stringRequest.setTag(this);
 		mQueue.add(stringRequest);
 	}
 
@@ -196,6 +198,7 @@ public class ShopInfo extends Fragment implements View.OnClickListener {
 				ToasUtil.toast(getActivity(), "网络请求失败");
 			}
 		});
+		request.setTag(this);
 		mQueue.add(request);
 	}
 	//设置数据
@@ -232,5 +235,6 @@ public class ShopInfo extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		mQueue.stop();
 	}
 }

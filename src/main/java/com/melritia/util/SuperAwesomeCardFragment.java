@@ -59,6 +59,9 @@ public class SuperAwesomeCardFragment extends Fragment implements
 	private static final String ARG_POSITION = "position";
 	private String state;
 
+	public SuperAwesomeCardFragment() {
+	}
+
 	public SuperAwesomeCardFragment(Context context) {
 		this.context = context;
 		bUtils = new BitmapUtils(context);
@@ -77,6 +80,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		position = getArguments().getInt(ARG_POSITION);
+		context = getActivity();
 	}
 
 	@Override
@@ -178,6 +182,10 @@ public class SuperAwesomeCardFragment extends Fragment implements
 				all.addAll(arr02);
 				// 记录已加载的页码
 				page++;
+				if (adapterAll == null) {
+					adapterAll = new AllOrderAdapter(context, all, mQueue);
+					listView.setAdapter(adapterAll);
+				}
 				adapterAll.notifyDataSetChanged();
 				refreshLayout.loadmoreFinish(0);
 				break;
@@ -221,6 +229,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							refreshLayout.refreshFinish(1);
 						}
 
 					}
@@ -270,6 +279,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							refreshLayout.loadmoreFinish(1);
 						}
 
 					}
@@ -282,6 +292,12 @@ public class SuperAwesomeCardFragment extends Fragment implements
 				});
 		mQueue.add(request);
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mQueue.stop();
 	}
 
 	@Override
