@@ -25,6 +25,7 @@ import com.melritia.fragment.ShopInfo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3, 4 and 11: the main screen's tabs, the shop info and the finance screen. */
@@ -59,6 +60,22 @@ public class MainScreenTest extends ServerTest {
 
 		assertTrue(main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void orderAndSettlementPagesAreRebuiltWithTheScreen() {
+		loggedIn();
+		ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		controller.get().findViewById(R.id.main_ll_03).performClick();
+		assertTrue(shown(controller.get()) instanceof OrderManager);
+		controller.recreate();
+		controller.get().findViewById(R.id.main_ll_04).performClick();
+		assertTrue(shown(controller.get()) instanceof JieSuanManager_Fragment);
+		// its last tab makes the pager build all four pages
+		((ViewGroup) controller.get().findViewById(R.id.tab_bar)).getChildAt(3).performClick();
+		controller.recreate();
+		MainFragmentActivity main = controller.get();
+		waitFor(() -> "美丽小铺".equals(text(main, R.id.shopInfo_stroeName)));
 	}
 
 	@Test

@@ -110,7 +110,8 @@ public class OrdersTest extends ServerTest {
 		ToSendGoodsActivity couriers = Robolectric.buildActivity(ToSendGoodsActivity.class, chooser.intent).setup().get();
 		ListView firms = (ListView) couriers.findViewById(R.id.express_firm_listview);
 		waitForRows(firms, 4);
-		View yunda = firms.getAdapter().getView(0, null, firms);
+		// the row of another firm, recycled for 韵达
+		View yunda = firms.getAdapter().getView(0, firms.getAdapter().getView(1, null, firms), firms);
 		ImageView circle = (ImageView) yunda.findViewById(R.id.send_select_yd);
 		circle.performClick();
 		assertTrue(circle.isSelected());
@@ -143,7 +144,7 @@ public class OrdersTest extends ServerTest {
 	}
 
 	@Test
-	public void resultCompletesAShippedOrderOnlyOnce() {
+	public void resultCompletesAShippedOrderOnlyOnce() throws Exception {
 		loggedIn();
 		ResultActivity done = result("810000000007", "202");
 		assertEquals(R.drawable.sm01, shownImage(done));
@@ -151,5 +152,10 @@ public class OrdersTest extends ServerTest {
 		assertEquals(R.drawable.sa01, shownImage(result("810000000007", "202")));
 		// another member's order is not completed
 		assertEquals(R.drawable.sa01, shownImage(result("810000000008", "201")));
+		// a lost connection is told
+		server.stop();
+		Intent open = new Intent().putExtra("sn", "810000000008").putExtra("memberId", "202");
+		Robolectric.buildActivity(ResultActivity.class, open).setup();
+		waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.melritia.activity.MainFragmentActivity;
@@ -72,6 +73,46 @@ public class ProductsTest extends ServerTest {
 		waitForRows(list, 3);
 		assertEquals("老人手机", text(row(0), R.id.manager_item_productIndro));
 		assertEquals("智能手机X1", text(row(1), R.id.manager_item_productIndro));
+	}
+
+	private static String firstOnSale() throws Exception {
+		return post("store_goods", "store_id=1&page=0").getJSONArray("data").getJSONObject(0).getString("goods_name");
+	}
+
+	/** Waits on the server alone, so that no answer reaches the app meanwhile. */
+	private static void serverShows(String firstName) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!firstName.equals(firstOnSale()) && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void twoTapsBeforeTheAnswersTakeOffTheirOwnItems() throws Exception {
+		waitForRows(list, 3);
+		String third = text(row(2), R.id.manager_item_productIndro);
+		row(0).findViewById(R.id.manager_item_delet).performClick();
+		serverShows(text(row(1), R.id.manager_item_productIndro));
+		row(1).findViewById(R.id.manager_item_delet).performClick();
+		serverShows(third);
+		waitForRows(list, 1);
+		assertEquals(third, text(row(0), R.id.manager_item_productIndro));
+	}
+
+	@Test
+	public void onSaleListRecoversFromALostConnection() throws Exception {
+		waitForRows(list, 3);
+		ListAdapter shown = list.getAdapter();
+		server.stop();
+		pull(refresh, 50, 400);
+		waitFor(() -> "获取数据连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		pull(refresh, 400, 50);
+		waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		startServer();
+		pull(refresh, 400, 50);
+		waitForRows(list, 6);
+		pull(refresh, 50, 400);
+		waitFor(() -> list.getAdapter() != shown && list.getAdapter().getCount() == 3);
 	}
 
 	@Test

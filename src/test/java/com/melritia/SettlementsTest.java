@@ -118,6 +118,45 @@ public class SettlementsTest extends ServerTest {
 		assertTrue(found);
 	}
 
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void billListsAndDetailRecoverFromALostConnection() throws Exception {
+		// 待结算's pull up fails, and pulls again once the server is back
+		waitForRows(bills(1), 1);
+		PullToRefreshLayout pending = (PullToRefreshLayout) page(1).findViewById(R.id.accouted_refresh);
+		server.stop();
+		pull(pending, 400, 50);
+		waitFor(() -> "网络连接失败".equals(toast()));
+		startServer();
+		pull(pending, 400, 50);
+		waitFor(() -> "暂无更多订单信息".equals(toast()));
+
+		// a bill whose first page failed takes its orders from the pull up
+		bills(1).getAdapter().getView(0, null, bills(1)).findViewById(R.id.settle_item_check).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		server.stop();
+		AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class, open).setup().get();
+		waitFor(() -> "链接网络失败".equals(toast()));
+		startServer();
+		pull((PullToRefreshLayout) detail.findViewById(R.id.account_detail_refresh), 400, 50);
+		waitForRows((ListView) detail.findViewById(R.id.account_detail_listview), 1);
+
+		// so does a settled list whose first page failed
+		server.stop();
+		main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		waitFor(() -> "网络请求失败".equals(toast()));
+		ShadowToast.reset();
+		main.findViewById(R.id.main_ll_04).performClick();
+		// both pages that the pager made have failed
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		startServer();
+		pull((PullToRefreshLayout) page(0).findViewById(R.id.accouted_refresh), 400, 50);
+		waitForRows(bills(0), 1);
+	}
+
 	@Test
 	public void settledBillHasNoConfirmButton() {
 		AccountDetailActivity detail = openFirstBill(0);
