@@ -217,6 +217,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    refresh.loadmoreFinish(1);
                 }
             }
         },new Response.ErrorListener() {

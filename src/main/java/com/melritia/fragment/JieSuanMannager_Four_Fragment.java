@@ -164,8 +164,8 @@ public class JieSuanMannager_Four_Fragment extends Fragment implements
 				try {
 					JSONObject obj = new JSONObject(arg0.result);
 					String code = obj.getString("status");
-					// Only status 1 carries rows to the handler. Statuses 2 and 3 end the refresh
-					// with result 1. Any other status, or a JSON exception, calls no finish
+					// Only status 1 carries rows to the handler. Statuses 2 and 3, and a JSON
+					// exception, end the refresh with result 1. Any other status calls no finish
 					// method.
 					if ("3".equals(code)) {
 						refresh.refreshFinish(1);
@@ -186,6 +186,7 @@ public class JieSuanMannager_Four_Fragment extends Fragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					refresh.refreshFinish(1);
 				}
 			}
 		});
@@ -232,6 +233,7 @@ public class JieSuanMannager_Four_Fragment extends Fragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					refresh.loadmoreFinish(1);
 				}
 			}
 		});

@@ -162,9 +162,9 @@ public class JieSuanMannager_One_Fragment extends Fragment implements PullToRefr
 					public void onSuccess(ResponseInfo<String> arg0) {
 						try {
 							JSONObject obj=new JSONObject(arg0.result);
-							// Only status 1 goes to the handler. Statuses 2 and 3 finish the
-							// refresh with result 1, and 3 also shows a toast. Any other status,
-							// or a JSON exception, calls no finish method.
+							// Only status 1 goes to the handler. Statuses 2 and 3, and a JSON
+							// exception, finish the refresh with result 1, and 3 also shows a
+							// toast. Any other status calls no finish method.
 							String code=obj.getString("status");
 							if("3".equals(code)){
 								ToasUtil.toast(getActivity(), "暂无订单信息");
@@ -185,6 +185,7 @@ public class JieSuanMannager_One_Fragment extends Fragment implements PullToRefr
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							refresh.refreshFinish(1);
 						}
 					}
 				});
@@ -230,6 +231,7 @@ public class JieSuanMannager_One_Fragment extends Fragment implements PullToRefr
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						refresh.loadmoreFinish(1);
 					}
 				}
 			});

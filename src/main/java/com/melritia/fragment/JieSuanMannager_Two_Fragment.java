@@ -155,6 +155,7 @@ public class JieSuanMannager_Two_Fragment extends Fragment implements PullToRefr
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					refresh.refreshFinish(1);
 				}
 			}
 		});
@@ -201,6 +202,7 @@ public class JieSuanMannager_Two_Fragment extends Fragment implements PullToRefr
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					refresh.loadmoreFinish(1);
 				}
 			}
 		});

@@ -157,6 +157,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					refresh.refreshFinish(1);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -206,6 +207,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					refresh.loadmoreFinish(1);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -256,6 +258,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					refresh.refreshFinish(1);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -306,6 +309,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					refresh.loadmoreFinish(1);
 				}
 			}
 		}, new Response.ErrorListener() {
