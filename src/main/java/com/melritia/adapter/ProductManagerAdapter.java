@@ -96,8 +96,12 @@ public class ProductManagerAdapter extends BaseAdapter {
 				android.R.drawable.ic_menu_rotate,
 				android.R.drawable.ic_delete);
 
+		// a recycled row no longer takes the image of the item it showed before
+		if (holder.image != null) {
+			holder.image.cancelRequest();
+		}
 		if (null != uri) {
-			mImageLoader.get(uri, listener);
+			holder.image = mImageLoader.get(uri, listener);
 		} else {
 			holder.Img.setImageResource(R.drawable.souye_ad);
 		}
@@ -236,6 +240,7 @@ public class ProductManagerAdapter extends BaseAdapter {
 	class viewHolder {
 		String id;
 		ImageView Img;
+		ImageLoader.ImageContainer image;
 		TextView content;
 		TextView price;
 		TextView depotCount;

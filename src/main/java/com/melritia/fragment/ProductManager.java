@@ -175,6 +175,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 				return map;
 			}
 		};
+		stringRequest.setTag(this);
 		mQueue.add(stringRequest);
 	}
 
@@ -226,6 +227,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 				return map;
 			}
 		};
+		stringRequest.setTag(this);
 		mQueue.add(stringRequest);
 	}
 
@@ -276,6 +278,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 				return map;
 			}
 		};
+		request.setTag(this);
 		mQueue.add(request);
 	}
 	//刷新出售中商品
@@ -328,6 +331,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 				return map;
 			}
 		};
+		request.setTag(this);
 		mQueue.add(request);
 	}
 
@@ -408,6 +412,7 @@ public class ProductManager extends Fragment implements PullToRefreshLayout.OnRe
 	public void onDestroy() {
 		super.onDestroy();
 		list.clear();
+		mQueue.cancelAll(this);
 		mQueue.stop();
 	}
 	@Override
