@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the login against the server. */
+/** The login against the server. */
 public class LoginTest extends ServerTest {
 
 	private MainActivity login;

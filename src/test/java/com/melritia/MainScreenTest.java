@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 11: the main screen's tabs, the shop info and the finance screen. */
+/** The main screen's tabs, the shop info and the finance screen. */
 public class MainScreenTest extends ServerTest {
 
 	private Fragment shown(MainFragmentActivity main) {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 12: the order lists, shipping an order and the order result. */
+/** The order lists, shipping an order and the order result. */
 public class OrdersTest extends ServerTest {
 
 	private static View page(MainFragmentActivity main, int position) {

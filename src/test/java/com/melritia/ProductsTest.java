@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the on-sale and depot lists. */
+/** The on-sale and depot lists. */
 public class ProductsTest extends ServerTest {
 
 	private MainFragmentActivity main;

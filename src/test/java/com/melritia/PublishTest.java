@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: publishing a product. */
+/** Publishing a product. */
 public class PublishTest extends ServerTest {
 
 	private PublishGoodsActivity publish;

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: the settlement tabs, a bill's detail and logging out. */
+/** The settlement tabs, a bill's detail and logging out. */
 public class SettlementsTest extends ServerTest {
 
 	private MainFragmentActivity main;
