@@ -172,7 +172,7 @@ public class AccountManager extends FragmentActivity{
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(com.android.volley.VolleyError arg0) {
+			public void onErrorResponse(VolleyError arg0) {
 				ToasUtil.toast(mContext, "请求连接失败");
 			}
 			

@@ -491,7 +491,7 @@ public class PublishGoodsActivity extends Activity implements View.OnClickListen
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
             case GET_PRODUCT_CLASS_DATA_OK:
                 @SuppressWarnings("unchecked")
@@ -725,7 +725,7 @@ public class PublishGoodsActivity extends Activity implements View.OnClickListen
     private void setPicToView(Intent picdata) {
         Bundle bundle = picdata.getExtras();
         if (bundle != null) {
-            Bitmap photo = (Bitmap) bundle.getParcelable("data");
+            Bitmap photo = bundle.getParcelable("data");
             addPic.setImageBitmap(photo);
             String base64 = BitmapUtil.Base64(photo);
             SubBitmapStr(base64);

@@ -214,7 +214,7 @@ public class SellProductDetal extends Activity implements View.OnClickListener {
 	 * Created on the main thread, so setInfo runs on the UI thread.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_ORER_DETAIL_DATA_OK:
 				info = (OrderInfo) msg.getData().getSerializable("data");

@@ -190,7 +190,7 @@ public class ToSendGoodsActivity extends Activity implements View.OnClickListene
 	}
 
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_EXPRESS_DATA_OK:
 				ArrayList<EcpressBean> express = (ArrayList<EcpressBean>) msg

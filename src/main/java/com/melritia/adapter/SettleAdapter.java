@@ -12,7 +12,6 @@ import com.melritia.R;
 import com.melritia.activity.AccountDetailActivity;
 import com.melritia.entity.SettlementBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SettleAdapter extends BaseAdapter {
@@ -73,7 +72,7 @@ public class SettleAdapter extends BaseAdapter {
 				int posi = (Integer)holder.check.getTag();
 				Intent intent = new Intent();
 				intent.setClass(mcontext, AccountDetailActivity.class);
-				intent.putExtra("detai", (Serializable) list.get(posi));
+				intent.putExtra("detai", list.get(posi));
 				mcontext.startActivity(intent);
 				
 			}
