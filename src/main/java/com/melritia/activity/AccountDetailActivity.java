@@ -100,12 +100,9 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
     private void setData() {
         tvSn.setText(sn);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Long _startTime = Long.valueOf(info.getStartDate());
-        Long _endTime = Long.valueOf(info.getEndTime());
-        Long _settleTime = Long.valueOf(info.getSettleTime());
-        String startTime=format.format(new Date(_startTime * 1000L));
-        String endTime=format.format(new Date(_endTime * 1000L));
-        String settleTime=format.format(new Date(_settleTime * 1000L));
+        String startTime=format.format(new Date(Long.valueOf(info.getStartDate()) * 1000L));
+        String endTime=format.format(new Date(Long.valueOf(info.getEndTime()) * 1000L));
+        String settleTime=format.format(new Date(Long.valueOf(info.getSettleTime()) * 1000L));
 
         duration.setText(startTime+"至"+endTime);
         creatDate.setText(settleTime);
