@@ -11,11 +11,7 @@ public class ShopBean implements Serializable {
 
 	private String store_id;
 	private String store_name;
-	/**
-	 * The field starts with a capital letter. The setter assigns it without "this", which works
-	 * only because the parameter name differs in case.
-	 */
-	private String Store_end_time;
+	private String store_end_time;
 	private String store_logo;//店铺logo
 	private String seller_group_name;//分组名称
 	private String grade_name;//店铺等级
@@ -37,10 +33,10 @@ public class ShopBean implements Serializable {
 		this.store_name = store_name;
 	}
 	public String getStore_end_time() {
-		return Store_end_time;
+		return store_end_time;
 	}
 	public void setStore_end_time(String store_end_time) {
-		Store_end_time = store_end_time;
+		this.store_end_time = store_end_time;
 	}
 	public String getStore_logo() {
 		return store_logo;
