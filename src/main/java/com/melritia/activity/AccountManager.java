@@ -146,7 +146,7 @@ public class AccountManager extends FragmentActivity{
 	}
 	//销售数据排名
 	private void getRangeData() {
-		String path="http://www.mall-api.example"+"?act=storeapp&op=goodsorder&store_id="+storeId;
+		String path="http://www.mall-api.example?act=storeapp&op=goodsorder&store_id="+storeId;
 		StringRequest request=new StringRequest(Method.GET,path, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
